@@ -212,13 +212,14 @@ class PanelGrafico extends JPanel implements Printable {
 	private void dibujarEjes(Graphics2D g2) {
 		Rectangle2D.Double viewport = APLICACION.getControlador().getViewport();
 		Color color = APLICACION.getControlador().getColorEjes();
+		Color rejilla = new Color(color.getRed(), color.getGreen(), color.getBlue(), 60);
 		double ejeX = Math.min(Math.max(aPixelY(0), 12), getHeight() - 2);
 		double ejeY = Math.min(Math.max(aPixelX(0), 2), getWidth() - 40);
 		g2.setStroke(new BasicStroke(1));
 		double pasoX = pasoRejilla(viewport.width), pasoY = pasoRejilla(viewport.height);
 		for ( long i = (long) Math.ceil(viewport.x / pasoX); i * pasoX <= viewport.x + viewport.width; i++ ) {
 			double px = aPixelX(i * pasoX);
-			g2.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), 60));
+			g2.setColor(rejilla);
 			g2.draw(new Line2D.Double(px, 0, px, getHeight()));
 			g2.setColor(color);
 			if ( i != 0 )
@@ -226,7 +227,7 @@ class PanelGrafico extends JPanel implements Printable {
 		}
 		for ( long i = (long) Math.ceil(viewport.y / pasoY); i * pasoY <= viewport.y + viewport.height; i++ ) {
 			double py = aPixelY(i * pasoY);
-			g2.setColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), 60));
+			g2.setColor(rejilla);
 			g2.draw(new Line2D.Double(0, py, getWidth(), py));
 			g2.setColor(color);
 			if ( i != 0 )
