@@ -1,7 +1,6 @@
 package jme.jge;
 
 import java.awt.Color;
-import java.io.Serializable;
 
 import org.nfunk.jep.JEP;
 import org.nfunk.jep.type.Complex;
@@ -9,8 +8,7 @@ import org.nfunk.jep.type.Complex;
 /**
  * Expresión del modelo: el texto tal como lo escribe el usuario, su color, su grosor de línea y su visibilidad.
  */
-@SuppressWarnings("serial")
-class Expresion implements Serializable {
+class Expresion {
 	/**
 	 * Texto de la expresión.
 	 */

@@ -3,7 +3,7 @@ package jme.jge;
 import java.util.ArrayList;
 
 /**
- * Documento de la aplicación: la lista de expresiones. Se guarda serializado en los archivos .jge.
+ * Documento de la aplicación: la lista de expresiones. Controlador lo guarda en archivos .jge de texto.
  */
 @SuppressWarnings("serial")
 class Modelo extends ArrayList<Expresion> {
