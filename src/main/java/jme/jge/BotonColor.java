@@ -25,6 +25,7 @@ class BotonColor extends JButton{
 		// down before drawing.
 		Graphics g_img=img.getGraphics();
 		super.paintComponent(g_img);
+		g_img.dispose();
 		// Por cada pixel de la imagen obtiene el color y lo combina con el fondo del botón.
 		for (int y=0; y<img.getHeight(); y++){
 			for (int x=0; x<img.getWidth(); x++){

@@ -508,7 +508,7 @@ class Interfaz extends JFrame {
 
 			private void quizasMostrarPopup(MouseEvent e) {
 				// Both press and release are checked because the popup trigger arrives on a
-				// different one depending on the platform.
+				// different one depending on the platform. A double click acts on the release alone.
 				if ( e.isPopupTrigger() ) {
 					// The row under the pointer is selected first. The popup actions then act on
 					// it, and the selection listener enables them.
@@ -517,7 +517,8 @@ class Interfaz extends JFrame {
 					// change made since it was built.
 					popup.updateUI();
 					popup.show(e.getComponent(), e.getX(), e.getY());
-				} else if ( e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1 ) {
+				} else if ( e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1
+						&& e.getID() == MouseEvent.MOUSE_RELEASED ) {
 					APLICACION.getControlador().accionEditarExpresion(
 							APLICACION.getInterfaz().listaExpresion.getSelectedIndex());
 				}

@@ -363,6 +363,7 @@ class PanelGrafico extends JPanel implements Printable {
 						}
 						setProgress(100 * Math.min(py + paso, alto) / alto);
 					}
+					g.dispose();
 					area = dentro * (viewport.width / ancho) * (viewport.height / alto);
 					return resultado;
 				}

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -89,7 +92,7 @@ public class AplicacionTest extends PruebaAplicacion {
 	}
 
 	@Test
-	public void editarReemplazaEnSuSitioYDobleClicEnListaVaciaNoHaceNada() throws Exception {
+	public void editarReemplazaEnSuSitioYDobleClicAbreUnDialogoOConListaVaciaNada() throws Exception {
 		nuevaExpresion("x");
 		nuevaExpresion("2*x");
 		en(() -> interfaz.listaExpresion.setSelectedIndex(0));
@@ -103,10 +106,27 @@ public class AplicacionTest extends PruebaAplicacion {
 		assertEquals("2*x", controlador.getExpresion(1).expresion.toString());
 		assertEquals(controlador.getExpresion(0), interfaz.listModel.get(0));
 
+		// Un doble clic (pulsar y soltar, los dos con dos clics) abre el diálogo una sola vez.
+		int[] abiertos = { 0 };
+		Timer cancelar = new Timer(50, e -> {
+			for ( Window ventana : Window.getWindows() )
+				if ( ventana instanceof JDialog && ventana.isShowing()
+						&& "Editar expresión".equals(((JDialog) ventana).getTitle()) ) {
+					abiertos[0]++;
+					pulsar((JDialog) ventana, "Cancelar");
+				}
+		});
+		cancelar.start();
+		for ( int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED } )
+			en(() -> interfaz.listaExpresion.dispatchEvent(new MouseEvent(interfaz.listaExpresion, id, 0, 0, 5, 5, 2,
+					false, MouseEvent.BUTTON1)));
+		cancelar.stop();
+		assertEquals(1, abiertos[0]);
+
 		en(() -> {
 			controlador.borrarExpresion(1);
 			controlador.borrarExpresion(0);
-			interfaz.listaExpresion.dispatchEvent(new MouseEvent(interfaz.listaExpresion, MouseEvent.MOUSE_PRESSED,
+			interfaz.listaExpresion.dispatchEvent(new MouseEvent(interfaz.listaExpresion, MouseEvent.MOUSE_RELEASED,
 					0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
 		});
 		assertTrue(aplicacion.getModelo().isEmpty());
