@@ -448,7 +448,7 @@ class Interfaz extends JFrame {
 			}
 		};
 		listaExpresion.addListSelectionListener(new ListSelectionListener() {
-			public void valueChanged(javax.swing.event.ListSelectionEvent e) {
+			public void valueChanged(ListSelectionEvent e) {
 				boolean elementoSeleccionado = listaExpresion.getSelectedIndex() >= 0;
 
 				// Activa o desactiva las acciones que no estén permitidas
