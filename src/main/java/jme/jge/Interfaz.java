@@ -80,7 +80,7 @@ class Interfaz extends JFrame {
 	private final Aplicacion APLICACION; // Referencia al padre.
 
 	private final String TITULO = Aplicacion.getNombreAp() + " v" + Aplicacion.getVersionAp()
-			+ "  (C) 2012/2013.   JME v" + "0.6.0.2";
+			+ "  (C) 2012/2013.   JME v0.6.0.2";
 	final String CARPETA_IMAGENES = "/";
 
 	// Mapas de iconos y acciones
