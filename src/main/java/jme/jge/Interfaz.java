@@ -519,8 +519,7 @@ class Interfaz extends JFrame {
 					popup.show(e.getComponent(), e.getX(), e.getY());
 				} else if ( e.getClickCount() == 2 && e.getButton() == MouseEvent.BUTTON1
 						&& e.getID() == MouseEvent.MOUSE_RELEASED ) {
-					APLICACION.getControlador().accionEditarExpresion(
-							APLICACION.getInterfaz().listaExpresion.getSelectedIndex());
+					APLICACION.getControlador().accionEditarExpresion(listaExpresion.getSelectedIndex());
 				}
 			}
 		});
@@ -918,8 +917,7 @@ class Interfaz extends JFrame {
 			}
 
 			public void actionPerformed(ActionEvent e) {
-				APLICACION.getControlador().accionEditarExpresion(
-						APLICACION.getInterfaz().listaExpresion.getSelectedIndex());
+				APLICACION.getControlador().accionEditarExpresion(listaExpresion.getSelectedIndex());
 			}
 		});
 		// Editing, deletion and visibility start disabled. The selection listener enables them
